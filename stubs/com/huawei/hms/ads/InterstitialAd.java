@@ -1,0 +1,11 @@
+/* Stand-in for the HMS Ads SDK, not the real one: a full-screen ad, as StandInAd shows it. */
+package com.huawei.hms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd extends StandInAd {
+
+    public InterstitialAd(Context context) {
+        super(context);
+    }
+}
