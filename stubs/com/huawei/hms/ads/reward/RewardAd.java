@@ -70,7 +70,6 @@ public class RewardAd extends StandInAd {
     }
 
     public void loadAd(String adId, AdParam adParam) {
-        setAdId(adId);
         loadAd(adParam);
     }
 
