@@ -400,6 +400,8 @@ public class HuaweiAds {
 
     private class BannerListener extends AdListener {
 
+        private final BannerView banner = bannerView;
+
         @Override
         public void onAdLoaded() {
             Log.i(TAG, "BannerListener::onAdLoaded");
@@ -412,6 +414,11 @@ public class HuaweiAds {
             Log.i(TAG, "BannerListener::onAdFailed errorCode: " + errorCode);
 
             UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_ON_BANNER_LOAD_FAILED, String.valueOf(errorCode));
+
+            if (bannerView == banner) {
+                hideBanner();
+                bannerView = null;
+            }
         }
 
         @Override

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -183,6 +184,7 @@ public class HuaweiAdsTest {
     @Test
     public void loadsFailWithoutNetwork() {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ads.loadInterstitial();
         ads.loadRewardedVideo();
@@ -190,5 +192,15 @@ public class HuaweiAdsTest {
         shadowOf(getMainLooper()).idle();
         String error = "(" + StandInAd.NETWORK_ERROR + ")";
         expect("OnInterstitialLoadFailed" + error, "OnVideoLoadFailed" + error, "OnBannerLoadFailed" + error);
+        assertFalse(ads.isBannerLoaded());
+        ads.showBanner();
+        expect("OnBannerFailed()");
+
+        ads.loadBanner();
+        ads.loadBanner();
+        shadowOf(getMainLooper()).runOneTask();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ads.isBannerLoaded());
     }
 }
