@@ -1,6 +1,7 @@
 package com.calvolia.plugins.huawei.ads;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -82,7 +83,7 @@ public class HuaweiAds {
         HwAds.init(UnityPlayer.currentActivity);
 
         this.bannerContainer = new RelativeLayout(UnityPlayer.currentActivity);
-        this.bannerContainer.setGravity(87);
+        this.bannerContainer.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
 
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
