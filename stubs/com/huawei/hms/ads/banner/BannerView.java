@@ -1,20 +1,22 @@
-/* Stand-in for the HMS Ads SDK, not the real one: a banner is a view that loads as StandInAd does. */
+/* Stand-in for the HMS Ads SDK, not the real one: a banner is a view that loads and looks as StandInAd does. */
 package com.huawei.hms.ads.banner;
 
 import android.content.Context;
-import android.view.View;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.StandInAd;
 
-public class BannerView extends View {
+public class BannerView extends TextView {
 
     private final StandInAd ad;
 
     public BannerView(Context context) {
         super(context);
-        ad = new StandInAd(context);
+        ad = new StandInAd(context, "Banner ad", Color.rgb(0x6A, 0x1B, 0x9A));
+        ad.dress(this);
         setOnClickListener(ad);
     }
 

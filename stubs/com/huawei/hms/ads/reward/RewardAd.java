@@ -5,6 +5,7 @@
 package com.huawei.hms.ads.reward;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
@@ -25,7 +26,7 @@ public class RewardAd extends StandInAd {
     private RewardAdListener listener;
 
     private RewardAd(Context context) {
-        super(context);
+        super(context, "Rewarded video ad", Color.rgb(0x2E, 0x7D, 0x32));
     }
 
     public static RewardAd createRewardAdInstance(Context context) {
